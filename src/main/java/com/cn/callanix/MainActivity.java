@@ -431,8 +431,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		new DBOperation(this).deleteDB(clockBeans.get(id).getId());
 		showMainListView();
 
-		// flag is recomputed only when the deleted position equals it.
-		if (id == flag)
+		// flag is recomputed when the deleted position is at or above it, as the rows after it move up.
+		if (id <= flag)
 		{
 			flag = BeanUtils.getAllLatestDate(clockBeans);
 			if (flag == -1)
@@ -539,9 +539,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public String getDayType(boolean[] type)
 	{
 
-		// Index 0 of type is outside both groups: it is listed last and does not affect isWork or
-		// isWeek. isWork needs days 1 to 5 set and 6 and 7 clear, isWeek needs the reverse, and
-		// isEvery needs every entry set, index 0 included.
+		// Index 0 of type is Sunday and is listed last. isWork needs days 1 to 5 set and 6 and 0
+		// clear, isWeek needs the reverse, and isEvery needs every entry set.
 		boolean isWeek = true;
 		boolean isWork = true;
 		boolean isEvery = true;
@@ -642,7 +641,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 */
 	public boolean isWeek(byte day)
 	{
-		return day == 6 || day == 7;
+		return day == 6 || day == 0;
 	}
 
 	/**
@@ -812,7 +811,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			super.handleMessage(msg);
 			// Takes one second away and borrows up the chain: a second below 0 becomes 59 and
 			// takes one minute, a minute below 0 takes one hour, an hour below 0 takes one day.
-			// Mostly only the units that changed are redrawn.
+			// All four units are then redrawn.
 			second--;
 			if (second < 0)
 			{
@@ -836,24 +835,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 							second = 0;
 							return;
 						}
-						else if (day > 0)
-						{
-							tv_day.setText("0" + day + "天");
-						}
-					}
-					if (hour > 0)
-					{
-						tv_hour.setText((hour < 10 ? ("0" + hour) : (hour + ""))
-								+ "时");
 					}
 				}
-				tv_minute.setText((minute < 10 ? ("0" + minute)
-						: (minute + ""))
-						+ "分");
-
 			}
-			tv_second.setText((second < 10 ? ("0" + second) : (second + ""))
-					+ "秒");
+			setDayHourMinuteSecond();
 			// Schedules the next tick; the runnable sends the message that brings control back
 			// here.
 			handler.postDelayed(runnable, 999);
