@@ -16,6 +16,7 @@ import com.cn.db.DBOperation;
 import com.cn.landerix.ClockBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
@@ -182,7 +183,7 @@ public class MainActivityTest extends Host {
 	@Test
 	public void bothScreensNameTheSameRepeat() {
 		MainActivity main = launch().get();
-		SetActivity set = openSetForNew();
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		String[][] cases = { { "0111110", "工作日" }, { "1000001", "周末" }, { "1111111", "每天" },
 				{ "0000000", "从不" }, { "0000001", "星期六" }, { "1000000", "星期日" },
 				{ "1111110", "星期一, 星期二, 星期三, 星期四, 星期五, 星期日" }, { "0101010", "星期一, 星期三, 星期五" } };
@@ -190,9 +191,5 @@ public class MainActivityTest extends Host {
 			assertEquals(c[0], c[1], main.getDayType(days(c[0])));
 			assertEquals(c[0], c[1], set.getDayType(days(c[0])));
 		}
-	}
-
-	private static SetActivity openSetForNew() {
-		return org.robolectric.Robolectric.buildActivity(SetActivity.class).setup().get();
 	}
 }
