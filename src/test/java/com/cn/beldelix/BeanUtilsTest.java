@@ -1,5 +1,6 @@
 package com.cn.beldelix;
 
+import static com.cn.callanix.Host.minuteIn;
 import static org.junit.Assert.assertEquals;
 
 import com.cn.landerix.ClockBean;
@@ -13,31 +14,23 @@ public class BeanUtilsTest {
 	private static final long HOUR = 3600 * 1000L;
 	private static final long DAY = 24 * HOUR;
 
-	/** The minute at the given time from now, to the second; BeanUtils keeps the current millisecond. */
-	private static Calendar at(long fromNow) {
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(System.currentTimeMillis() + fromNow);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		return at;
-	}
-
 	/** An alarm at that minute's time of day, on the week days of the given times from now. */
 	private static ClockBean alarm(boolean able, long... fromNow) {
 		boolean[] type = new boolean[7];
 		for (long each : fromNow) {
-			type[at(each).get(Calendar.DAY_OF_WEEK) - 1] = true;
+			type[minuteIn(each).get(Calendar.DAY_OF_WEEK) - 1] = true;
 		}
-		Calendar first = at(fromNow[0]);
+		Calendar first = minuteIn(fromNow[0]);
 		String time = String.format("%02d:%02d", first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE));
 		return new ClockBean(1, time, type, 5, null, "default", true, true, able, "2131034112");
 	}
 
+	/** Compared to the second, as BeanUtils keeps the current millisecond. */
 	@Test
 	public void latestDateIsTheSoonestDayAndAPassedTimeMovesAWeekOn() {
-		assertEquals(at(2 * HOUR).getTimeInMillis() / 1000,
+		assertEquals(minuteIn(2 * HOUR).getTimeInMillis() / 1000,
 				BeanUtils.getClockBeanLatestDate(alarm(true, 3 * DAY + 2 * HOUR, 2 * HOUR)).getTime() / 1000);
-		assertEquals((at(-HOUR).getTimeInMillis() + 7 * DAY) / 1000,
+		assertEquals((minuteIn(-HOUR).getTimeInMillis() + 7 * DAY) / 1000,
 				BeanUtils.getClockBeanLatestDate(alarm(true, -HOUR)).getTime() / 1000);
 	}
 

@@ -53,12 +53,18 @@ public abstract class Host {
 		return all.get(all.size() - 1);
 	}
 
-	/** Stores an enabled alarm for the minute that starts within the given time from now, on that day only. */
-	protected long storeIn(long millis) {
+	/** The start of the minute at the given time from now. */
+	public static Calendar minuteIn(long millis) {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(System.currentTimeMillis() + millis);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
+		return at;
+	}
+
+	/** Stores an enabled alarm for the minute that starts within the given time from now, on that day only. */
+	protected long storeIn(long millis) {
+		Calendar at = minuteIn(millis);
 		StringBuilder day = new StringBuilder("0000000");
 		day.setCharAt(at.get(Calendar.DAY_OF_WEEK) - 1, '1');
 		store(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)),
@@ -115,6 +121,11 @@ public abstract class Host {
 
 	protected static String text(android.app.Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The countdown's four views, day to second. */
+	protected static String countdown(MainActivity main) {
+		return text(main, R.id.day) + text(main, R.id.hour) + text(main, R.id.minute) + text(main, R.id.second);
 	}
 
 	protected static AlertDialog dialog() {

@@ -50,10 +50,6 @@ public class MainActivityTest extends Host {
 		}
 	}
 
-	private static String countdown(MainActivity main) {
-		return text(main, R.id.day) + text(main, R.id.hour) + text(main, R.id.minute) + text(main, R.id.second);
-	}
-
 	@Test
 	public void listShowsEachStoredAlarm() {
 		assertEquals(NONE, countdown(launch().get()));

@@ -22,7 +22,6 @@ public class MainScreen extends Host {
 			boolean on = ((CheckBox) row.findViewById(R.id.select)).isChecked();
 			System.out.println(text(row, R.id.time) + "  " + text(row, R.id.type) + "  [" + (on ? "x" : " ") + "]");
 		}
-		System.out.println(text(main, R.id.showCountDownText) + " " + text(main, R.id.day) + text(main, R.id.hour)
-				+ text(main, R.id.minute) + text(main, R.id.second));
+		System.out.println(text(main, R.id.showCountDownText) + " " + countdown(main));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cn.callanix.Host;
 import com.cn.landerix.ClockBean;
+import com.cn.landerix.SimpleBean;
 
 import org.junit.Test;
 
@@ -18,9 +19,10 @@ public class DBOperationTest extends Host {
 			store("06:0" + i, sets[i], i % 2 == 0);
 		}
 		ArrayList<ClockBean> all = new DBOperation(app).getClockList(true);
+		ArrayList<SimpleBean> simple = new DBOperation(app).getSimpleList();
 		for (int i = 0; i < sets.length; i++) {
 			assertArrayEquals(sets[i], days(sets[i]), all.get(i).getType());
-			assertArrayEquals(sets[i], days(sets[i]), new DBOperation(app).getSimpleList().get(i).getType());
+			assertArrayEquals(sets[i], days(sets[i]), simple.get(i).getType());
 		}
 		ArrayList<ClockBean> enabled = new DBOperation(app).getClockList(false);
 		assertEquals(3, enabled.size());
