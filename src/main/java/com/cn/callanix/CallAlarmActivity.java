@@ -92,6 +92,9 @@ public class CallAlarmActivity extends Activity {
 				mediaPlayer = MediaPlayer.create(this, Uri.parse(clockBean
 						.getMusicUri()));
 			}
+			if (mediaPlayer == null) {
+				mediaPlayer = MediaPlayer.create(this, R.raw.temp);
+			}
 			mediaPlayer.setLooping(true);
 			runnable = new MyRunnable();
 			// fade the ring volume in step by step until it reaches 0.7
@@ -147,7 +150,7 @@ public class CallAlarmActivity extends Activity {
 		if (keyguardLock != null) {
 			keyguardLock.reenableKeyguard();
 		}
-		if (wakeLock != null) {
+		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 		if (vibrator != null) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.os.Vibrator;
 
 import com.cn.callanix.service.ClockService;
@@ -21,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 public class CallAlarmActivityTest extends Host {
+	private static final String DEFAULT_TONE = "android.resource://com.cn.callanix/2131034112";
+
 	/** Registers the alarm as at boot and starts the ring screen with the intent that was scheduled. */
 	private ActivityController<CallAlarmActivity> ring(String tone) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tone)), new ShadowMediaPlayer.MediaInfo());
@@ -45,7 +51,7 @@ public class CallAlarmActivityTest extends Host {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
 		store("06:00", "1111111", true);
-		ActivityController<CallAlarmActivity> controller = ring("android.resource://com.cn.callanix/2131034112");
+		ActivityController<CallAlarmActivity> controller = ring(DEFAULT_TONE);
 		CallAlarmActivity call = controller.get();
 		assertTrue(text(call, R.id.title).startsWith("时间："));
 		assertEquals("起床", text(call, R.id.content));
@@ -82,5 +88,26 @@ public class CallAlarmActivityTest extends Host {
 		assertTrue(Math.abs(now + 10 * 60 * 1000L - snooze.triggerAtTime) < 2000);
 		assertEquals(CallAlarmActivity.class.getName(),
 				shadowOf(snooze.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void ringWithTheScreenOffSurvivesBeingStoppedTwice() {
+		shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
+		store("06:00", "1111111", true);
+		ActivityController<CallAlarmActivity> controller = ring(DEFAULT_TONE);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause().stop().restart().resume().pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void toneThatCannotBeOpenedRingsTheDefault() {
+		String tone = "content://media/internal/audio/media/9";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(tone)), new IOException());
+		new DBOperation(app).insertDB(new ClockBean(-1, "06:00", days("1111111"), 5, "null", "系统铃声",
+				true, false, true, tone));
+		CallAlarmActivity call = ring(DEFAULT_TONE).get();
+		assertEquals(DataSource.toDataSource(app, Uri.parse(DEFAULT_TONE)), shadowOf(player(call)).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(call)).getState());
 	}
 }
