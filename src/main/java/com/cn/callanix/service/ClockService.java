@@ -60,7 +60,8 @@ public class ClockService extends Service {
 		if (isFirst) {
 			isFirst = false;
 			onFirstSet();
-		} else {
+		}
+		if (intent != null) {
 			int action = intent.getIntExtra(ACTION, Integer.MIN_VALUE);
 			switch (action) {
 			case DELETE:

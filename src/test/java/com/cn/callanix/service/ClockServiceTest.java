@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.cn.callanix.Host;
+import com.cn.callanix.MainActivity;
+import com.cn.callanix.R;
 import com.cn.landerix.ClockBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
@@ -36,5 +40,16 @@ public class ClockServiceTest extends Host {
 		launch();
 		Intent first = shadowOf(app).getNextStartedService();
 		assertEquals(ClockService.FIRSTBOOT, first.getIntExtra(ClockService.ACTION, -1));
+	}
+
+	@Test
+	public void aServiceStartedAnewRunsTheCommandItWasStartedWith() {
+		store("06:00", "1111111", true);
+		MainActivity main = launch().get();
+		runService();
+		assertEquals(7, alarms().size());
+		row((ListView) main.findViewById(R.id.mainListView), 0).findViewById(R.id.select).performClick();
+		Robolectric.buildService(ClockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 0);
+		assertEquals(0, alarms().size());
 	}
 }
