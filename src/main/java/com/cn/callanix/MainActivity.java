@@ -100,16 +100,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		handler = new MyHandler();
 		if (flag == -1)
 		{
-			// No enabled alarm: the current day to second values are redrawn, which shows the
-			// noneclock text when all of them are zero.
-			setDayHourMinuteSecond();
+			// No enabled alarm: minDate is cleared and showCountDown zeroes day to second, which
+			// shows the noneclock text.
+			minDate = null;
+			showCountDown();
 		}
 		else
 		{
 			minDate = BeanUtils.getClockBeanLatestDate(clockBeans.get(flag));
 			showCountDown();
-			// The stored style is reread only in this branch; otherwise turnType keeps its current
-			// value.
+			// The stored style is reread here and in onActivityResult.
 			turnType = getSharedPreferences("test", MODE_PRIVATE).getInt(
 					"style", -1);
 			// 当剩余为随机时，由于重新启动，改为随机
@@ -240,9 +240,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reset to random after any return from SetActivity; onResume, which runs next, reloads
-		// the stored style only when an enabled alarm exists.
-		turnType = -1;
+		// The stored style replaces the animation picked for SetActivity after any return from it.
+		turnType = getSharedPreferences("test", MODE_PRIVATE).getInt("style", -1);
 		if (data != null && requestCode == REQUESTTOSET && resultCode == 0)
 		{
 			// MIN_VALUE means no id extra (a cancel), -1 means a new alarm was saved, and a
@@ -322,7 +321,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		startActivityForResult(intent, REQUESTTOSET);
 
 		// A random pick is stored back into turnType, so later screen changes reuse that animation
-		// until onActivityResult resets it to -1.
+		// until onActivityResult rereads the stored style.
 		if (turnType != -2)
 		{
 			if (turnType == -1)

@@ -84,6 +84,16 @@ public class MainActivityTest extends Host {
 	}
 
 	@Test
+	public void resumingWithNoAlarmToCountClearsTheCountdown() {
+		store("06:00", "0000000", false);
+		ActivityController<MainActivity> main = launch();
+		row(list(main.get()), 0).findViewById(R.id.select).performClick();
+		assertTrue(countdown(main.get()).endsWith("秒"));
+		main.pause().resume();
+		assertEquals(NONE, countdown(main.get()));
+	}
+
+	@Test
 	public void addSavesListsAndSchedulesTheAlarm() {
 		ActivityController<MainActivity> main = launch();
 		main.get().findViewById(R.id.add).performClick();
