@@ -87,6 +87,16 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 		readStyle();
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		if(player!=null)
+		{
+			player.release();
+		}
+		super.onDestroy();
+	}
+	
 	private void readStyle()
 	{
 		turnType = getSharedPreferences("test", 0).getInt("style", -1);
@@ -372,7 +382,10 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 										player.release();
 									}
 									player = MediaPlayer.create(SetActivity.this, Uri.parse(lists.get(which).get("uri").toString()));
-									player.start();
+									if(player!=null)
+									{
+										player.start();
+									}
 									if(which!=forward)
 									{
 										lists.get(which).put("select", true);
@@ -384,6 +397,16 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 									}
 								}
 							 })
+							 .setOnCancelListener(new DialogInterface.OnCancelListener() 
+							 {
+								public void onCancel(DialogInterface dialog) 
+								{
+									if(player!=null)
+							    	{
+										player.release();
+							    	}	
+								}
+							 })
 							 .show();
 	    	
 	 }
@@ -391,7 +414,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if(resultCode==RESULT_OK)  
+		if(resultCode==RESULT_OK && data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)!=null)  
 	    {  
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);  
                 tv_temp.setText(R.string.system);
@@ -543,6 +566,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 		lists = new ArrayList<HashMap<String, Object>>();
 		String type_text[] = getResources().getStringArray(R.array.day);
 		boolean type_select[] = clockBean.getType();
+		final boolean old_select[] = type_select.clone();
 		for(byte i=0;i<type_text.length;i++)
 		{
 			 HashMap<String, Object> map = new HashMap<String, Object>();
@@ -569,7 +593,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 				  	  {
 				  		public void onClick(DialogInterface dialog, int which) 
 				  		{
-				  			
+				  			clockBean.setType(old_select);
 				  		}
 				  	  })
 				  	  .setSingleChoiceItems(adapter, forward, new DialogInterface.OnClickListener() 
@@ -580,6 +604,13 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 				  			lists.get(which).put("select", !temp);	
 				  			clockBean.setResverAt(which);
 				  		}
+				  	  })
+				  	  .setOnCancelListener(new DialogInterface.OnCancelListener() 
+				  	  {
+				  	  	public void onCancel(DialogInterface dialog) 
+				  	  	{
+				  	  		clockBean.setType(old_select);
+				  	  	}
 				  	  })
 				  	  .show();
 	}

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,11 +33,15 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import java.util.List;
 
 public class SetActivityTest extends Host {
 	private ActivityController<MainActivity> main;
+	private ActivityController<SetActivity> setScreen;
 	private SetActivity set;
 	private ListView rows;
 
@@ -46,7 +51,8 @@ public class SetActivityTest extends Host {
 		main = launch();
 		runService();
 		clickRow((ListView) main.get().findViewById(R.id.mainListView), 0);
-		set = openSet(main.get()).get();
+		setScreen = openSet(main.get());
+		set = setScreen.get();
 		rows = (ListView) set.findViewById(R.id.setListView);
 		return bean;
 	}
@@ -124,6 +130,49 @@ public class SetActivityTest extends Host {
 		back(main, set);
 		assertEquals("07:30", new DBOperation(app).getClockBean(bean.getId()).getTime());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void cancelledDaysAndASilentPickChangeNothing() {
+		ClockBean bean = edit();
+		clickRow(rows, 1);
+		shadowOf(dialog()).clickOnItem(SetActivity.SELF);
+		shadowOf(dialog()).clickOnItem(0);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("工作日", text(row(rows, 1), R.id.textInfo));
+		clickRow(rows, 4);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
+		set.findViewById(R.id.save).performClick();
+		back(main, set);
+		ClockBean saved = new DBOperation(app).getClockBean(bean.getId());
+		assertArrayEquals(days("0111110"), saved.getType());
+		assertEquals("default", saved.getMusic());
+	}
+
+	@Test
+	public void previewSkipsAnUnplayableSongAndStopsWhenTheDialogIsLeft() {
+		ShadowContentResolver.registerProviderInternal("media", new Songs());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("/sdcard/a.mp3")), new IOException());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("/sdcard/b.mp3")),
+				new ShadowMediaPlayer.MediaInfo());
+		edit();
+		clickRow(rows, 4);
+		shadowOf(dialog()).clickOnItem(1);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(dialog()).clickOnItem(1);
+		MediaPlayer player = ReflectionHelpers.getField(set, "player");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		dialog().cancel();
+		idle(0);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		clickRow(rows, 4);
+		shadowOf(dialog()).clickOnItem(1);
+		shadowOf(dialog()).clickOnItem(1);
+		player = ReflectionHelpers.getField(set, "player");
+		setScreen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	/** The media store's audio list: two songs. */
