@@ -130,7 +130,7 @@ public class CallAlarmActivity extends Activity {
 
 	public void onDelayClock() {// 闹钟贪睡
 		Intent intent = new Intent(CallAlarmActivity.this, ClockService.class);
-		intent.putExtra("action", 3);
+		intent.putExtra(ClockService.ACTION, ClockService.DELAY);
 		intent.putExtra("clockBean", clockBean);
 		startService(intent);
 		finish();

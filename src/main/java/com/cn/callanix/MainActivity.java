@@ -210,12 +210,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		SharedPreferences preferences = getSharedPreferences("test",
 				MODE_PRIVATE);
 		// Defaults to true when the key is absent, and onDestroy clears the whole file, so every
-		// launch after a destroy starts ClockService with action 0 again.
+		// launch after a destroy starts ClockService with FIRSTBOOT again.
 		boolean isFirstRun = preferences.getBoolean("isFirst", true);
 		if (isFirstRun)
 		{
 			Intent intent = new Intent(this, ClockService.class);
-			intent.putExtra("action", 0);
+			intent.putExtra(ClockService.ACTION, ClockService.FIRSTBOOT);
 			startService(intent);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("isFirst", false);
@@ -453,19 +453,19 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public void setClockService(ClockBean clockBean, boolean isAdd)
 	{
 		// The database enable state is written before the service is told, both when adding and
-		// when removing; action 2 carries the whole bean and action 1 only the id.
+		// when removing; ADD carries the whole bean and DELETE only the id.
 		new DBOperation(this).setAble(clockBean.getId(), isAdd);
 		Intent intent = new Intent(this, ClockService.class);
 		// 加或是删除
 		if (isAdd)
 		{
-			intent.putExtra("action", 2);
+			intent.putExtra(ClockService.ACTION, ClockService.ADD);
 			intent.putExtra("clockBean", clockBean);
 		}
 		else
 		{
 			intent.putExtra("id", clockBean.getId());
-			intent.putExtra("action", 1);
+			intent.putExtra(ClockService.ACTION, ClockService.DELETE);
 
 		}
 		startService(intent);
