@@ -24,7 +24,7 @@ public class BeanUtils {
                 temp.setSeconds(0);
 
                 if (temp.before(today)) {
-                    temp = new Date(temp.getTime() + 7 * 3600 * 24 * 1000); //若时间已过则令时间加7天得下周的时间
+                    temp = new Date(temp.getTime() + weekTime); //若时间已过则令时间加7天得下周的时间
                 }
                 if (temp.before(minDate)) {
                     minDate=temp;

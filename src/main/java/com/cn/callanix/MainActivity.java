@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// The stored style replaces the animation picked for SetActivity after any return from it.
 		turnType = getSharedPreferences("test", MODE_PRIVATE).getInt("style", -1);
-		if (data != null && requestCode == REQUESTTOSET && resultCode == 0)
+		if (data != null && requestCode == REQUESTTOSET && resultCode == SetActivity.SAVE)
 		{
 			// MIN_VALUE means no id extra (a cancel), -1 means a new alarm was saved, and a
 			// positive value is the database id of an edited alarm.
@@ -501,12 +501,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			float velocityY)
 	{
 		// Picks one of four indices into IN and OUT from the stronger fling axis: horizontal gives
-		// 3 for positive x velocity or 2 otherwise, vertical gives 1 for positive y velocity or 0.
-		// Example: velocityX -800 and velocityY 300 give 2, and toSet then opens a new alarm with
-		// that animation.
-		int right = velocityX > 0 ? 3 : 2;
-		int down = velocityY > 0 ? 1 : 0;
-		turnType = Math.abs(velocityX) > Math.abs(velocityY) ? right : down;
+		// RIGHT for positive x velocity or LEFT otherwise, vertical gives DOWN for positive y
+		// velocity or UP. Example: velocityX -800 and velocityY 300 give LEFT, and toSet then
+		// opens a new alarm with that animation.
+		int horizontal = velocityX > 0 ? RIGHT : LEFT;
+		int vertical = velocityY > 0 ? DOWN : UP;
+		turnType = Math.abs(velocityX) > Math.abs(velocityY) ? horizontal : vertical;
 		toSet(null);
 		return true;
 	}

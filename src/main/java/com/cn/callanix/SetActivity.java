@@ -99,7 +99,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 	
 	private void readStyle()
 	{
-		turnType = getSharedPreferences("test", 0).getInt("style", -1);
+		turnType = getSharedPreferences("test", MODE_PRIVATE).getInt("style", -1);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
@@ -165,7 +165,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 			tests[3] = true;
 			tests[4] = true;
 			tests[5] = true;
-			clockBean = new ClockBean(-1, hour+min, tests, 2, null, "default", true, true, true, "2131034112");
+			clockBean = new ClockBean(-1, hour+min, tests, 2, null, "default", true, true, true, String.valueOf(R.raw.temp));
 			clockBean.setRepeatType(NEVER);
 		}
 	}
@@ -828,9 +828,9 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) 
 	{
 		// indices into the IN/OUT transition arrays, chosen by fling direction
-		int row = velocityX>0?3:2;
-		int column = velocityY>0?1:0;
-		turnType = (Math.abs(velocityX)>Math.abs(velocityY))?row:column;
+		int horizontal = velocityX>0?RIGHT:LEFT;
+		int vertical = velocityY>0?DOWN:UP;
+		turnType = (Math.abs(velocityX)>Math.abs(velocityY))?horizontal:vertical;
 		onSave(null);
 		return true;
 	}
