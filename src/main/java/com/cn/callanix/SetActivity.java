@@ -193,10 +193,10 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 			return position;
 		}
 		@Override
-		public View getView(int positon, View arg1, ViewGroup arg2) 
+		public View getView(int position, View arg1, ViewGroup arg2) 
 		{
 			ViewGroup viewGroup = null;
-			switch(positon)
+			switch(position)
 			{
 				case TIME:
 					viewGroup = setText(R.string.time,clockBean.getTime());
@@ -272,7 +272,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 				}
 				break;
 			case VIBRATE:
-				clockBean.setvibrate(!clockBean.isVibrate());
+				clockBean.setVibrate(!clockBean.isVibrate());
 				CheckBox checkBox = (CheckBox)view.findViewById(R.id.remainTypeInfo);
 				checkBox.setChecked(!checkBox.isChecked());
 				break;
@@ -602,7 +602,7 @@ public class SetActivity extends Activity implements OnItemClickListener, OnGest
 				  		{
 				  			boolean temp = Boolean.valueOf(""+lists.get(which).get("select"));
 				  			lists.get(which).put("select", !temp);	
-				  			clockBean.setResverAt(which);
+				  			clockBean.setReverseAt(which);
 				  		}
 				  	  })
 				  	  .setOnCancelListener(new DialogInterface.OnCancelListener() 

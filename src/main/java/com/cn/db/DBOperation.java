@@ -207,8 +207,8 @@ public class DBOperation {
 		return b_day;
 	}
 
-	private boolean changeShort(Short is_ring) {
-		return is_ring != 0;
+	private boolean changeShort(Short value) {
+		return value != 0;
 	}
 
 	private short shortChange(boolean b) {

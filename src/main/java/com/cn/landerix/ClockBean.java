@@ -25,7 +25,7 @@ public class ClockBean implements Serializable {
 		return repeatType;
 	}
 
-	public void setResverAt(int position) {
+	public void setReverseAt(int position) {
 		type[position] = !type[position];
 	}
 
@@ -117,7 +117,7 @@ public class ClockBean implements Serializable {
 		return isVibrate;
 	}
 
-	public void setvibrate(boolean isVibrate) {
+	public void setVibrate(boolean isVibrate) {
 		this.isVibrate = isVibrate;
 	}
 
