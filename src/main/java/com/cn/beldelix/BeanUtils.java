@@ -16,7 +16,6 @@ public class BeanUtils {
 
         for (int i = 0; i < clockBean.getType().length; i++) {
             if (clockBean.getType()[i]) {
-                temp = new Date(System.currentTimeMillis());
                 String[] result = clockBean.getTime().split(":");
                 temp = new Date(today.getTime() + (i-today.getDay())*24*3600 * 1000);
                 temp.setHours(Integer.valueOf(result[0]));

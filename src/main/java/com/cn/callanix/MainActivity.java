@@ -304,8 +304,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// Replaces clockBeans, so positions stored in rows, in flag and in the checkbox tags all
 		// refer to this new list.
 		clockBeans = new DBOperation(this).getClockList(true);
-		MainBaseAdapter m_baseAdapter = new MainBaseAdapter();
-		listView.setAdapter(m_baseAdapter);
+		listView.setAdapter(new MainBaseAdapter());
 	}
 
 	/**

@@ -35,7 +35,6 @@ public class ClockBean implements Serializable {
 		this.musicUri = musicUri;
 		this.id = id;
 		this.time = time;
-		this.type = new boolean[types.length];
 		this.type = types;
 		this.delay = delay;
 		this.text = text;

@@ -15,7 +15,6 @@ public class SimpleBean {
 	public SimpleBean(int id, String time, boolean[] types, boolean isAble) {
 		this.id = id;
 		this.time = time;
-		this.type = new boolean[types.length];
 		this.type = types;
 		this.isAble = isAble;
 	}
