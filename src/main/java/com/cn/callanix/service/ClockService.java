@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.cn.beldelix.BeanUtils;
 import com.cn.landerix.ClockBean;
 import com.cn.callanix.CallAlarmActivity;
 import com.cn.callanix.MainActivity;
@@ -146,13 +147,13 @@ public class ClockService extends Service {
 					target.setSeconds(0);
 					long currentTime = target.getTime();
 					if (target.before(now))
-						currentTime = currentTime + 7 * 24 * 60 * 60 * 1000;
+						currentTime = currentTime + BeanUtils.weekTime;
 
 					PendingIntent pi = PendingIntent.getActivity(this,
 							-(clockBean.getId() * 7 + i), intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					am.setRepeating(AlarmManager.RTC_WAKEUP, currentTime,
-							7 * 24 * 60 * 60 * 1000, pi);
+							BeanUtils.weekTime, pi);
 				}
 
 			}
