@@ -3,6 +3,7 @@ package com.cn.beldelix;
 import static com.cn.callanix.Host.minuteIn;
 import static org.junit.Assert.assertEquals;
 
+import com.cn.callanix.R;
 import com.cn.landerix.ClockBean;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class BeanUtilsTest {
 		}
 		Calendar first = minuteIn(fromNow[0]);
 		String time = String.format("%02d:%02d", first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE));
-		return new ClockBean(1, time, type, 5, null, "default", true, true, able, "2131034112");
+		return new ClockBean(1, time, type, 5, null, "default", true, true, able, String.valueOf(R.raw.temp));
 	}
 
 	/** Compared to the second, as BeanUtils keeps the current millisecond. */

@@ -48,7 +48,7 @@ public abstract class Host {
 
 	protected ClockBean store(String time, String days, boolean able) {
 		new DBOperation(app).insertDB(new ClockBean(-1, time, days(days), 5, "起床", "default",
-				true, true, able, "2131034112"));
+				true, true, able, String.valueOf(R.raw.temp)));
 		ArrayList<ClockBean> all = new DBOperation(app).getClockList(true);
 		return all.get(all.size() - 1);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -171,10 +172,10 @@ public class MainActivityTest extends Host {
 		shadowOf(main).clickMenuItem(0);
 		assertEquals(7, shadowOf(dialog()).getItems().length);
 		shadowOf(dialog()).clickOnItem(5);
-		assertEquals(-1, main.getSharedPreferences("test", 0).getInt("style", 0));
+		assertEquals(-1, main.getSharedPreferences("test", Context.MODE_PRIVATE).getInt("style", 0));
 		shadowOf(main).clickMenuItem(0);
 		shadowOf(dialog()).clickOnItem(6);
-		assertEquals(-2, main.getSharedPreferences("test", 0).getInt("style", 0));
+		assertEquals(-2, main.getSharedPreferences("test", Context.MODE_PRIVATE).getInt("style", 0));
 		main.findViewById(R.id.add).performClick();
 		assertEquals(-1, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
 		shadowOf(main).clickMenuItem(0);
